@@ -442,6 +442,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	/* this is for Life cycle of the Activity Controls the onResume */
 	protected void onResume() {
 		super.onResume();
+		// Without a back camera onCreate shows the dialog and skips init(), so there is nothing to open.
+		if (zoomBar == null)
+			return;
 		// onPause releases the camera and sets mCam to null, so it is reopened here. The old
 		// CameraView is removed first, because it holds the released camera.
 		if (mCam == null && mPreviewLayout != null) {
@@ -478,7 +481,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	// when pressed back button of phone.... show interstitial ads
 	public void onBackPressed() {
 		
-		if (imageLayer.isShown()) {
+		if (imageLayer != null && imageLayer.isShown()) {
 			if (!isBackpressed) {
 				backImage();
 			}
