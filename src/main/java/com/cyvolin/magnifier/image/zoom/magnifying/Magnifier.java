@@ -175,7 +175,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 	Animation	animation;
 
-	static int					zoomButton		= 1, effectButton = 1;
+	int							zoomButton		= 1, effectButton = 1;
 
 	// Face detection
 	Camera.Face[]				detectedFaces;
@@ -1036,6 +1036,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		default:
 			break;
 		}
+		effectButton++;
 		return d;
 	}
 

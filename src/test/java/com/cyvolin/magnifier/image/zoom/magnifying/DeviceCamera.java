@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
@@ -29,7 +30,6 @@ public class DeviceCamera extends ShadowCamera {
 
 	/* Declares the cameras and the camera feature, with autofocus and flash as given. */
 	static void install(boolean back, boolean autofocus, boolean flash) {
-		opened = null;
 		addCamera(0, CameraInfo.CAMERA_FACING_FRONT);
 		if (back)
 			addCamera(BACK, CameraInfo.CAMERA_FACING_BACK);
@@ -37,6 +37,11 @@ public class DeviceCamera extends ShadowCamera {
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, autofocus);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
+	}
+
+	@Resetter
+	public static void forget() {
+		opened = null;
 	}
 
 	private static void addCamera(int id, int facing) {
@@ -47,7 +52,7 @@ public class DeviceCamera extends ShadowCamera {
 
 	/* The back camera's parameters, the object that the app's camera reads and writes. */
 	static Camera.Parameters parameters() {
-		return Camera.open(BACK).getParameters();
+		return ShadowCamera.open(BACK).getParameters();
 	}
 
 	@Implementation
