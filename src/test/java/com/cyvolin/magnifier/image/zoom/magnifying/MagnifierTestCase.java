@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -36,7 +37,8 @@ import java.time.Duration;
 @Config(shadows = { DeviceCamera.class, MagnifierTestCase.Reveal.class }, qualifiers = "w540dp-h960dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MagnifierTestCase {
-	Magnifier	activity;
+	ActivityController<Magnifier>	controller;
+	Magnifier						activity;
 
 	/* The device draws the circular reveal on its render thread; here an animator of the radius runs it. */
 	@Implements(android.view.ViewAnimationUtils.class)
@@ -49,7 +51,8 @@ public abstract class MagnifierTestCase {
 
 	Magnifier launch() {
 		DeviceCamera.install(true, true, true);
-		activity = Robolectric.buildActivity(Magnifier.class).setup().get();
+		controller = Robolectric.buildActivity(Magnifier.class).setup();
+		activity = controller.get();
 		idle(0);
 		return activity;
 	}
@@ -85,18 +88,11 @@ public abstract class MagnifierTestCase {
 	}
 
 	/*
-	 * Holds the preview 2 s while the camera sees a picture whose left half is red and right half
-	 * blue, lets the reveal end and returns the picture that the image layer shows.
+	 * Holds the preview 2 s while the camera sees picture(), lets the reveal end and returns the
+	 * picture that the image layer shows.
 	 */
 	Bitmap capture() {
-		Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(picture);
-		canvas.drawColor(Color.BLUE);
-		canvas.clipRect(0, 0, 200, 200);
-		canvas.drawColor(Color.RED);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		DeviceCamera.jpeg = jpeg.toByteArray();
+		DeviceCamera.jpeg = picture();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/"
 				+ R.raw.camera), new ShadowMediaPlayer.MediaInfo(100, 0));
 
@@ -106,6 +102,18 @@ public abstract class MagnifierTestCase {
 		idle(1100);
 		ImageView shown = (ImageView) activity.findViewById(R.id.imageView_full2);
 		return ((BitmapDrawable) shown.getDrawable()).getBitmap();
+	}
+
+	/* A 400 x 200 JPEG, its left half red and its right half blue */
+	static byte[] picture() {
+		Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(picture);
+		canvas.drawColor(Color.BLUE);
+		canvas.clipRect(0, 0, 200, 200);
+		canvas.drawColor(Color.RED);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
 	}
 
 	static void assertRed(Bitmap bitmap, int x, int y) {
