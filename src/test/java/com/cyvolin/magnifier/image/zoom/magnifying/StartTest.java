@@ -14,24 +14,17 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceCamera.class)
-public class StartTest {
+public class StartTest extends MagnifierTestCase {
 
 	@Test
 	public void startsOnTheBackCameraWithFocusArcMenuAndBanner() {
-		DeviceCamera.install(true, true, true);
-		Magnifier activity = Robolectric.buildActivity(Magnifier.class).setup().get();
+		launch();
 
 		assertFalse(activity.getSupportActionBar().isShowing());
 		ViewGroup camera = (ViewGroup) activity.findViewById(R.id.camera_layout);
@@ -55,20 +48,19 @@ public class StartTest {
 	@Test
 	public void withoutCameraFeatureOrBackCameraShowsDialogAndToast() {
 		DeviceCamera.install(false, false, false);
-		assertNoCamera(R.string.no_camera);
+		assertNoCamera(RuntimeEnvironment.getApplication().getString(R.string.no_camera));
 
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA,
 				false);
-		assertNoCamera(0);
+		assertNoCamera("No camera feature on this device");
 	}
 
-	private void assertNoCamera(int toast) {
-		ActivityController<Magnifier> controller = Robolectric.buildActivity(Magnifier.class).setup();
+	private void assertNoCamera(String toast) {
+		controller = Robolectric.buildActivity(Magnifier.class).setup();
 		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Magnifier", dialog.getTitleView().getText().toString());
-		assertEquals(toast == 0 ? "No camera feature on this device" : controller.get().getString(toast),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals(null, DeviceCamera.opened);
 
 		controller.pause().resume();
