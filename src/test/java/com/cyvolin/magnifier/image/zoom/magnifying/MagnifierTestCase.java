@@ -49,12 +49,11 @@ public abstract class MagnifierTestCase {
 		}
 	}
 
-	Magnifier launch() {
+	void launch() {
 		DeviceCamera.install(true, true, true);
 		controller = Robolectric.buildActivity(Magnifier.class).setup();
 		activity = controller.get();
 		idle(0);
-		return activity;
 	}
 
 	static void idle(long millis) {
