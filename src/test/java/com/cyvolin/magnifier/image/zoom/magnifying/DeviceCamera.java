@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
@@ -37,11 +36,6 @@ public class DeviceCamera extends ShadowCamera {
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, autofocus);
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
-	}
-
-	@Resetter
-	public static void forget() {
-		opened = null;
 	}
 
 	private static void addCamera(int id, int facing) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ public abstract class MagnifierTestCase {
 		protected static Animator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
 			return ValueAnimator.ofFloat(startRadius, endRadius);
 		}
+	}
+
+	/* Robolectric calls no resetter of a test's own shadow, so each test forgets the last camera here. */
+	@Before
+	public void forgetTheOpenedCamera() {
+		DeviceCamera.opened = null;
 	}
 
 	void launch() {
