@@ -397,12 +397,15 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		adsLayout.addView(ads);
 		params.addRule(RelativeLayout.BELOW, adsLayout.getId());
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = manager.getNetworkInfo(0).getState();
+		// A device without mobile data (or without Wi-Fi) has no network info of that type.
+		NetworkInfo mobileInfo = manager.getNetworkInfo(0);
+		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 
 		// wifi
-		State wifi = manager.getNetworkInfo(1).getState();
-		boolean is3g = manager.getNetworkInfo(0).isConnectedOrConnecting();
-		boolean isWifi = manager.getNetworkInfo(1).isConnectedOrConnecting();
+		NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+		State wifi = wifiInfo == null ? State.UNKNOWN : wifiInfo.getState();
+		boolean is3g = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		// The ads bar appears, and topLayer moves below it, only while mobile data or Wi-Fi is
 		// connected. Both ads are requested either way.
 		if ((is3g || isWifi))
@@ -539,6 +542,8 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	 */
 	@SuppressWarnings("unused")
 	public void onPictureTaken(byte[] data, final Camera camera) {
+		// Taking the picture stopped the preview, so the live view is started again.
+		camera.startPreview();
 
 		// A fixed file name in the cache dir means each capture replaces the previous one. The
 		// delete makes sure no old bytes remain.
@@ -855,7 +860,12 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 			effectNo = 0x0;
 		}
-		mCam.setParameters(params2);
+		// A camera that lacks the effect refuses it, and the next tap goes on to the next effect.
+		try {
+			mCam.setParameters(params2);
+		} catch (RuntimeException e) {
+			Log.d(TAG, "Effect not supported: " + e.getMessage());
+		}
 
 	}
 

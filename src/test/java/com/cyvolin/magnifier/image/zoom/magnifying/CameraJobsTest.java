@@ -110,6 +110,12 @@ public class CameraJobsTest extends MagnifierTestCase {
 			assertEquals(effects[i], DeviceCamera.parameters().getColorEffect());
 			assertEquals(icons[i], arcIcon(1));
 		}
+
+		// a camera without aqua, negative and sepia refuses them and the taps go on to mono
+		DeviceCamera.parameters().set("effect-values", "none,mono");
+		for (int i = 0; i < 4; i++)
+			tapArcItem(1);
+		assertEquals("mono", DeviceCamera.parameters().getColorEffect());
 	}
 
 	@Test
@@ -216,6 +222,8 @@ public class CameraJobsTest extends MagnifierTestCase {
 		capture();
 		click(R.id.button_back2);
 		assertClosed();
+		// the capture stopped the preview, and the live view runs again
+		assertTrue(shadowOf(DeviceCamera.opened).isPreviewing());
 
 		capture();
 		activity.onBackPressed();

@@ -8,6 +8,8 @@ import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.PictureCallback;
 import android.hardware.Camera.ShutterCallback;
 
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,7 +18,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The virtual device's camera: a front camera 0 and a back camera 1. It remembers the camera that
- * the app opened last and hands the test's JPEG to takePicture.
+ * the app opened last, stops its preview to hand the test's JPEG to takePicture, and refuses a
+ * colour effect that its parameters do not list as supported.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -57,6 +60,16 @@ public class DeviceCamera extends ShadowCamera {
 
 	@Implementation
 	protected void takePicture(ShutterCallback shutter, PictureCallback raw, PictureCallback jpegCallback) {
+		stopPreview();
 		jpegCallback.onPictureTaken(jpeg, camera);
+	}
+
+	@Implementation
+	protected void setParameters(Camera.Parameters parameters) {
+		List<String> effects = parameters.getSupportedColorEffects();
+		String effect = parameters.getColorEffect();
+		if (effects != null && effect != null && !effects.contains(effect))
+			throw new RuntimeException("setParameters failed");
+		super.setParameters(parameters);
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends MagnifierTestCase {
@@ -43,6 +47,17 @@ public class StartTest extends MagnifierTestCase {
 		RelativeLayout.LayoutParams topLayer = (RelativeLayout.LayoutParams) activity.findViewById(R.id.top_layer)
 				.getLayoutParams();
 		assertEquals(R.id.Ads1Layoyt, topLayer.getRules()[RelativeLayout.BELOW]);
+	}
+
+	@Test
+	public void startsOnAWifiOnlyDeviceWithTheBanner() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		launch();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.Ads1Layoyt).getVisibility());
 	}
 
 	@Test
