@@ -555,8 +555,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 
 			if (pictureFile.exists()) {
 				// After a successful write the file exists, so the picture opens in the image
@@ -768,7 +771,8 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 		// targetFocusRect maps view pixels onto the camera's -1000..1000 area space. Multiplying
 		// by 2000 before dividing keeps integer precision. Example: with focusView 1080 px wide,
-		// left 270 gives 270*2000/1080-1000 = -500.
+		// left 270 gives 270*2000/1080-1000 = -500. A touch near an edge is clipped to that space.
+		targetFocusRect.intersect(-1000, -1000, 1000, 1000);
 		List<Camera.Area> focusList = new ArrayList<Camera.Area>();
 		// The weight of 500 lies in the allowed 1..1000. The same one-area list is used for focus
 		// and metering, so exposure follows the touched point.
@@ -1245,21 +1249,25 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			File pictureFile2 = new File(f2, name);
 			try {
 				FileOutputStream save = new FileOutputStream(pictureFile2);
-				save.write(byets.toByteArray());
-				save.close();
+				try {
+					save.write(byets.toByteArray());
+				} finally {
+					save.close();
+				}
 				imageViewlayer.startAnimation(Utilities.createBlinkAnimation());
 				// This sleep runs on the UI thread and blocks it for 200 ms after the blink
 				// animation starts.
 				Thread.sleep(200);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} catch (InterruptedException e) {
 				
 				e.printStackTrace();
 			}
 		    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	        Uri screenshotUri = Uri.fromFile(pictureFile2);
-	        sharingIntent.setType("image/png");
+	        sharingIntent.setType("image/jpeg");
 	        sharingIntent.putExtra(Intent.EXTRA_STREAM,screenshotUri );
 	        startActivity(Intent.createChooser(sharingIntent, "Share Screenshot."));
 		}
@@ -1282,8 +1290,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			File pictureFile2 = new File(f2, name);
 			try {
 				FileOutputStream save = new FileOutputStream(pictureFile2);
-				save.write(byets.toByteArray());
-				save.close();
+				try {
+					save.write(byets.toByteArray());
+				} finally {
+					save.close();
+				}
 				Toast.makeText(this, "Image saved in " + f2.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 				// Once the file is written, the preview layer closes.
 				backImage();
@@ -1318,7 +1329,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			public void run() {
 				haveTouch = false;
 				onDraw(new Canvas());
-				handler2.removeCallbacks(this);
+				handler.removeCallbacks(this);
 			}
 		};
 		Paint drawingPaint = new Paint(), paint = new Paint();
@@ -1690,9 +1701,12 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		f.createNewFile();
 		FileOutputStream fo;
 		fo = new FileOutputStream(f);
-		fo.write(byteArrayOutputStream.toByteArray());
-		fo.flush();
-		fo.close();
+		try {
+			fo.write(byteArrayOutputStream.toByteArray());
+			fo.flush();
+		} finally {
+			fo.close();
+		}
 		return f.getAbsolutePath();
 	}
 	
@@ -1705,9 +1719,12 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
         v.setDrawingCacheEnabled(false);
         try{
 	        FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory().toString(), "SCREEN"+System.currentTimeMillis()+".png"));
-	        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	        fos.flush();
-	        fos.close();
+	        try {
+	        	bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	        	fos.flush();
+	        } finally {
+	        	fos.close();
+	        }
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

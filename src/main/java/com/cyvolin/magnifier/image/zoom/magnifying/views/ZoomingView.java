@@ -96,9 +96,12 @@ public class ZoomingView {
         }
         f.createNewFile();
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(byteArrayOutputStream.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(byteArrayOutputStream.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
         return f.getAbsolutePath();
     }
 
