@@ -1334,7 +1334,6 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		};
 		Paint drawingPaint = new Paint(), paint = new Paint();
 		Handler handler;
-		Handler handler2;
 		boolean haveTouch;
 		Rect touchArea;
 		Bitmap rectBitmap;
@@ -1352,7 +1351,6 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(3);
 			handler = new Handler();
-			handler2 = new Handler();
 			haveTouch = false;
 
 			rectBitmap = Utilities.decodeMutableBitmapFromResourceId(getApplicationContext(), R.drawable.b_autofocus);
