@@ -157,7 +157,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 	// Buttons and views
 	ButtonIcon					capture, galleryIcon;
-	ImageView					cameraImage, cameraPerviewImage, ivSmall2;
+	ImageView					cameraImage, cameraPreviewImage, ivSmall2;
 	// widgets with in app
 	ButtonIcon					btnZoom, btnSave, btnShare, btnBrightness, menuButton;
 	Seekbar1					cbar, zoomBar;
@@ -196,7 +196,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			Toast.makeText(this, "No camera feature on this device", Toast.LENGTH_LONG).show();
 		} else {
 			// finding camera id
-			mCameraId = findFirstFrontFacingCamera();
+			mCameraId = findFirstBackFacingCamera();
 			if (mCameraId < 0) {
 				show_dialog();
 				Toast.makeText(this, getString(R.string.no_camera), Toast.LENGTH_LONG).show();
@@ -244,7 +244,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 				// no longer reaches getMaxZoom().
 				zoomBar.setMax(100);
 				zoomView = new ZoomingView(mPreviewLayout,mCamPreview, this);
-				setupAdsLAyout();
+				setupAdsLayout();
 				cbar.setVisibility(View.INVISIBLE);
 				zoomBar.setVisibility(View.INVISIBLE);
 				// The exposure listener divides by 100.0, so this max must stay 100.
@@ -336,7 +336,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		zoomBar = (Seekbar1) findViewById(R.id.seekBar1);
 		cbar = (Seekbar1) findViewById(R.id.seekBar1_contrast);
 		cameraImage = (ImageView) findViewById(R.id.camera_layout_image);
-		cameraPerviewImage = (ImageView) findViewById(R.id.camera_layout_image2);
+		cameraPreviewImage = (ImageView) findViewById(R.id.camera_layout_image2);
 		galleryIcon = (ButtonIcon) findViewById(R.id.imageView1_gallery);
 		pbar = (ProgressBar) findViewById(R.id.progressBar1);
 		pbar.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	}
 
 	// Create ads layout after loading every thing.
-	private void setupAdsLAyout() {
+	private void setupAdsLayout() {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		AdView ads = new AdView(this);
@@ -452,13 +452,13 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		// CameraView is removed first, because it holds the released camera.
 		if (mCam == null && mPreviewLayout != null) {
 			mPreviewLayout.removeAllViews();
-			mCameraId = findFirstFrontFacingCamera();
+			mCameraId = findFirstBackFacingCamera();
 			startCameraInLayout(mPreviewLayout, mCameraId);
 			zoomView = new ZoomingView(mPreviewLayout,mCamPreview, this);
 		}
 		if (mPreviewLayout == null) {
 			mPreviewLayout = (FrameLayout) findViewById(R.id.camera_layout);
-			mCameraId = findFirstFrontFacingCamera();
+			mCameraId = findFirstBackFacingCamera();
 			startCameraInLayout(mPreviewLayout, mCameraId);
 			zoomView = new ZoomingView(mPreviewLayout,mCamPreview, this);
 		}
@@ -508,7 +508,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	}
 
 	/* Finding back camera features */
-	private int findFirstFrontFacingCamera() {
+	private int findFirstBackFacingCamera() {
 		int foundId = -1;
 		// Search for the back facing camera
 		int numCams = Camera.getNumberOfCameras();
@@ -598,8 +598,8 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 								final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotate, 100, 100, true);
 								galleryIcon.setVisibility(View.VISIBLE);
-								cameraPerviewImage.setVisibility(View.VISIBLE);
-								cameraPerviewImage.setImageBitmap(Bitmap.createScaledBitmap(rotate, 500, 500, true));
+								cameraPreviewImage.setVisibility(View.VISIBLE);
+								cameraPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(rotate, 500, 500, true));
 								ScaleAnimation sa = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0,
 										Animation.RELATIVE_TO_SELF, 0);
 								sa.setDuration(1000);
@@ -616,11 +616,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 									@Override
 									public void onAnimationEnd(Animation animation) {
-										cameraPerviewImage.setVisibility(View.INVISIBLE);
+										cameraPreviewImage.setVisibility(View.INVISIBLE);
 
 									}
 								});
-								cameraPerviewImage.setAnimation(sa);
+								cameraPreviewImage.setAnimation(sa);
 								capture_click = false;
 
 							}
@@ -645,8 +645,8 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 							fo.close();
 							final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotate, 100, 100, true);
 							galleryIcon.setVisibility(View.VISIBLE);
-							cameraPerviewImage.setVisibility(View.VISIBLE);
-							cameraPerviewImage.setImageBitmap(Bitmap.createScaledBitmap(rotate, 500, 500, true));
+							cameraPreviewImage.setVisibility(View.VISIBLE);
+							cameraPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(rotate, 500, 500, true));
 							ScaleAnimation sa = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0,
 									Animation.RELATIVE_TO_SELF, 0);
 							sa.setDuration(1000);
@@ -662,11 +662,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									cameraPerviewImage.setVisibility(View.INVISIBLE);
+									cameraPreviewImage.setVisibility(View.INVISIBLE);
 
 								}
 							});
-							cameraPerviewImage.setAnimation(sa);
+							cameraPreviewImage.setAnimation(sa);
 							capture_click = false;
 
 						}
@@ -814,11 +814,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
 
 		@Override
-		public void onAutoFocus(boolean arg0, Camera arg1) {
+		public void onAutoFocus(boolean success, Camera camera) {
 			// cancelAutoFocus runs only after a successful focus. mCam is set to null in onPause
 			// and onBackPressed, so a late callback can meet a null field, which is why the NPE is
 			// caught.
-			if (arg0) {
+			if (success) {
 				try {
 
 					mCam.cancelAutoFocus();
@@ -880,7 +880,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	 * flipped, so the first tap applies 2 and sets is2x, and the next tap applies 1 and clears it.
 	 * imageLayer reads is2x to crop the captured image.
 	 */
-	private void zoom4x() {
+	private void changeZoom() {
 
 		if (zoomLevel == 1) {
 			zoomView.setZoomLevel(zoomLevel);
@@ -935,7 +935,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 				public void onClick(View v) {
 					switch (position) {
 					case 0:
-						zoom4x();
+						changeZoom();
 						item.setImageResource(getZoomButton());
 						break;
 
@@ -1236,8 +1236,8 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	private void shareImage() {
 		imageLayer.setVisibility(View.VISIBLE);
 
-		ByteArrayOutputStream byets = new ByteArrayOutputStream();
-		imageLayerBmp.compress(CompressFormat.JPEG, 70, byets);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		imageLayerBmp.compress(CompressFormat.JPEG, 70, bytes);
 		File f2 = new File("" + getExternalCacheDir().getPath());
 		f2.mkdirs();
 		// If mkdirs failed, the folder may still exist already, so the error toast shows only when
@@ -1250,7 +1250,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			try {
 				FileOutputStream save = new FileOutputStream(pictureFile2);
 				try {
-					save.write(byets.toByteArray());
+					save.write(bytes.toByteArray());
 				} finally {
 					save.close();
 				}
@@ -1277,9 +1277,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	/* Saves the image in sd card */
 	private void saveImage() {
 		// getting the byte if it's large amount
-		ByteArrayOutputStream byets = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-		imageLayerBmp.compress(CompressFormat.JPEG, 70, byets);
+		imageLayerBmp.compress(CompressFormat.JPEG, 70, bytes);
 		// Creating a new file
 		File f2 = new File("" + Utilities.defaultFolder);
 		f2.mkdirs();
@@ -1291,7 +1291,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			try {
 				FileOutputStream save = new FileOutputStream(pictureFile2);
 				try {
-					save.write(byets.toByteArray());
+					save.write(bytes.toByteArray());
 				} finally {
 					save.close();
 				}
@@ -1315,7 +1315,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		Canvas canvas2;
 		Bitmap canvasBitmap;
 		Matrix matrix = new Matrix();
-		Runnable longPreess = new Runnable() {
+		Runnable longPress = new Runnable() {
 			public void run() {
 				longClickCapture();
 			}
@@ -1421,17 +1421,17 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 				touchFocus(touchRect);
 
 				// long press captures the picture
-				handler.postDelayed(longPreess, 2000);
+				handler.postDelayed(longPress, 2000);
 
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
 				// There is no break here, so ACTION_UP falls through to ACTION_CANCEL, and both
 				// remove the pending long press.
-				handler.removeCallbacks(longPreess);
+				handler.removeCallbacks(longPress);
 			case MotionEvent.ACTION_CANCEL:
 
-				handler.removeCallbacks(longPreess);
+				handler.removeCallbacks(longPress);
 				break;
 			default:
 				break;
@@ -1595,7 +1595,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		}
 
 		@Override
-		public void surfaceDestroyed(SurfaceHolder arg0) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 		}
 
 		@Override
@@ -1761,9 +1761,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		}
 
 		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-			public boolean onMenuItemClick(MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem item) {
 
-				switch (arg0.getItemId()) {
+				switch (item.getItemId()) {
 				case R.id.item_about:
 					Intent i = new Intent(Magnifier.this, AboutUs.class);
 					startActivity(i);

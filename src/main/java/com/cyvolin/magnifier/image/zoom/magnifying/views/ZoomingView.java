@@ -29,8 +29,8 @@ public class ZoomingView {
     private static final float ZOOM_MAX = 8f;
     private static final String TAG = "ZoomingView.Class";
 
-    public ZoomingView(FrameLayout frameLayout, View surfaceView, Activity _activity) {
-        this.activity = _activity;
+    public ZoomingView(FrameLayout frameLayout, View surfaceView, Activity activity) {
+        this.activity = activity;
         this.layout = frameLayout;
         this.child = surfaceView;
 
