@@ -105,9 +105,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 	boolean						isFlashOn		= false;
 	boolean						isFreeze		= false;
-	int							default_exp		= 0x0;
+	int							default_exp		= 0;
 	int							rotation		= 90;
-	int							effectNo		= 0x0;
+	int							effectNo		= 0;
 	boolean						expand			= false;
 
 	// view containing view
@@ -131,7 +131,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	// touch matrix state
 	Matrix						matrix_touch		= new Matrix();
 	Matrix						savedMatrix_touch	= new Matrix();
-	int							mode			= 0;
+	int							mode			= NONE;
 	PointF						start			= new PointF();
 	PointF						mid				= new PointF();
 	float						oldDist			= 1.0f;
@@ -269,7 +269,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 						// Both bounds must be nonzero. The minimum is then treated as 0, so the
 						// bar covers only 0..max. Example: max 12 gives per 0.12, and progress 50
 						// gives round(6.0) = 6.
-						if (max_exp != 0x0 && min_exp != 0x0) {
+						if (max_exp != 0 && min_exp != 0) {
 							int min_exp2 = 0;
 							int total = min_exp2 + max_exp;
 							// finding max progress in parts
@@ -300,7 +300,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 						final int max = param.getMaxZoom();
-						if (max > 0x0) {
+						if (max > 0) {
 
 							{
 								int maxProgress = 100;
@@ -398,11 +398,11 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		params.addRule(RelativeLayout.BELOW, adsLayout.getId());
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without mobile data (or without Wi-Fi) has no network info of that type.
-		NetworkInfo mobileInfo = manager.getNetworkInfo(0);
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 
 		// wifi
-		NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		State wifi = wifiInfo == null ? State.UNKNOWN : wifiInfo.getState();
 		boolean is3g = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
@@ -847,13 +847,13 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		// This cycles aqua, negative, sepia, mono, none with effectNo 0..4. The "none" step resets
 		// effectNo to 0, so the fifth tap restores the plain preview.
 		Camera.Parameters params2 = mCam.getParameters();
-		if (effectNo == 0x0) {
+		if (effectNo == 0) {
 			params2.setColorEffect("aqua");
 			effectNo++;
-		} else if (effectNo == 0x1) {
+		} else if (effectNo == 1) {
 			params2.setColorEffect("negative");
 			effectNo++;
-		} else if (effectNo == 0x2) {
+		} else if (effectNo == 2) {
 			params2.setColorEffect("sepia");
 			effectNo++;
 		} else if (effectNo == 3) {
@@ -862,7 +862,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		} else {
 			params2.setColorEffect("none");
 
-			effectNo = 0x0;
+			effectNo = 0;
 		}
 		// A camera that lacks the effect refuses it, and the next tap goes on to the next effect.
 		try {
@@ -920,7 +920,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 		for (int i = 0; i < itemCount; i++) {
 			RelativeLayout layout = new RelativeLayout(this);
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.setBackgroundResource(R.drawable.cir_options);
 			final ImageView item = new ImageView(this);
 
