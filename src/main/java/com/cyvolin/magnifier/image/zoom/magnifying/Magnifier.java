@@ -275,10 +275,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 							// finding max progress in parts
 
 							double per = total / 100.0;
-							@SuppressWarnings("unused")
-							double d = per * progress;
-
-							int value = (int) Math.round((progress) * (per));
+							int value = (int) Math.round(progress * per);
 							params2.setExposureCompensation(value);
 							mCam.setParameters(params2);
 							params2.flatten();
@@ -301,23 +298,19 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 						final int max = param.getMaxZoom();
 						if (max > 0) {
+							int maxProgress = 100;
+							// Maps progress 0..100 onto 0..getMaxZoom() and truncates.
+							// Example: max 30 and progress 55 give (int)16.5 = 16.
+							float per = (float) max / maxProgress;
+							final int value = (int) (progress * per);
 
-							{
-								int maxProgress = 100;
-								// Maps progress 0..100 onto 0..getMaxZoom() and truncates.
-								// Example: max 30 and progress 55 give (int)16.5 = 16.
-								float per = (float) max / maxProgress;
-								final int value = (int) (progress * per);
+							// This writes into the shared param field, which flashOnOff also
+							// pushes to the camera. A later push from either place carries
+							// both settings.
+							param.setZoom(value);
 
-								// This writes into the shared param field, which flashOnOff also
-								// pushes to the camera. A later push from either place carries
-								// both settings.
-								param.setZoom(value);
-
-								if (param.isZoomSupported())
-									mCam.setParameters(param);
-							}
-
+							if (param.isZoomSupported())
+								mCam.setParameters(param);
 						}
 					}
 				});
@@ -435,9 +428,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	/* Error Dialog CAMERA FEATURES not found */
 	@SuppressLint("NewApi")
 	private void show_dialog() {
-		new MaterialDialog.Builder(this).title(SpannableString.valueOf("" + getString(R.string.app_name)))
+		new MaterialDialog.Builder(this).title(SpannableString.valueOf(getString(R.string.app_name)))
 				.titleColor(Color.parseColor("#33A0EE")).iconRes(R.drawable.ic_launcher)
-				.content("" + getString(R.string.no_camera_dialog)).positiveText("Close").positiveColorRes(R.color.my_theme_color)
+				.content(getString(R.string.no_camera_dialog)).positiveText("Close").positiveColorRes(R.color.my_theme_color)
 				.show();
 
 	}
@@ -574,7 +567,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 						if (!f2.exists()) {
 							if (!f2.mkdirs()) {
 								Log.d(TAG, "Can't create directory to save image");
-								Toast.makeText(this, "" + getString(R.string.no_sdcard), Toast.LENGTH_LONG).show();
+								Toast.makeText(this, getString(R.string.no_sdcard), Toast.LENGTH_LONG).show();
 
 							} else {
 								f2.mkdirs();
@@ -583,7 +576,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 								FileOutputStream save = new FileOutputStream(pictureFile2);
 								save.write(data);
 								save.close();
-								Bitmap rotate = BitmapFactory.decodeFile(pictureFile2.getPath().toString());
+								Bitmap rotate = BitmapFactory.decodeFile(pictureFile2.getPath());
 								Matrix matrix = new Matrix();
 								matrix.postRotate(rotation);
 								rotate = Bitmap.createBitmap(rotate, 0, 0, rotate.getWidth(), rotate.getHeight(), matrix, true);
@@ -632,7 +625,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 							FileOutputStream save = new FileOutputStream(pictureFile2);
 							save.write(data);
 							save.close();
-							Bitmap rotate = BitmapFactory.decodeFile(pictureFile2.getPath().toString());
+							Bitmap rotate = BitmapFactory.decodeFile(pictureFile2.getPath());
 							Matrix matrix = new Matrix();
 							matrix.postRotate(rotation);
 							rotate = Bitmap.createBitmap(rotate, 0, 0, rotate.getWidth(), rotate.getHeight(), matrix, true);
@@ -1238,7 +1231,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		imageLayerBmp.compress(CompressFormat.JPEG, 70, bytes);
-		File f2 = new File("" + getExternalCacheDir().getPath());
+		File f2 = new File(getExternalCacheDir().getPath());
 		f2.mkdirs();
 		// If mkdirs failed, the folder may still exist already, so the error toast shows only when
 		// it is truly absent.
@@ -1281,7 +1274,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 		imageLayerBmp.compress(CompressFormat.JPEG, 70, bytes);
 		// Creating a new file
-		File f2 = new File("" + Utilities.defaultFolder);
+		File f2 = new File(Utilities.defaultFolder);
 		f2.mkdirs();
 		if (!f2.exists() && !f2.mkdirs()) {
 			Toast.makeText(this, "Can't make path to save pic.\n SdCard not found", Toast.LENGTH_LONG).show();
@@ -1354,7 +1347,6 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			haveTouch = false;
 
 			rectBitmap = Utilities.decodeMutableBitmapFromResourceId(getApplicationContext(), R.drawable.b_autofocus);
-			System.currentTimeMillis();
 
 			postInvalidate();
 			clearPaint = new Paint();
@@ -1368,15 +1360,10 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 			// The focus view is kept 45 dp from the top and 150 dp from the bottom. At density 2.0
 			// that is 90 px and 300 px.
-			ViewGroup.MarginLayoutParams layoutParams = ViewGroup.MarginLayoutParams.class.cast(getLayoutParams());
+			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
 			float scale = getResources().getDisplayMetrics().density;
-			float f1 = 150.0f * scale;
-			float f2 = 45.0f * scale;
-
-			int height2 = (int) f1;
-
-			layoutParams.topMargin = (int) f2;
-			layoutParams.bottomMargin = height2;
+			layoutParams.topMargin = (int) (45.0f * scale);
+			layoutParams.bottomMargin = (int) (150.0f * scale);
 
 			setLayoutParams(layoutParams);
 		}
@@ -1500,7 +1487,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 	private void rateUs() {
 
 		String ap = this.getPackageName();
-		Uri uri = Uri.parse("market://details?id=" + ap + "");
+		Uri uri = Uri.parse("market://details?id=" + ap);
 		Intent play_store = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 
@@ -1544,7 +1531,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 						+ head6 + head7 + head8 + head9 + head10));
 		try {
 			startActivity(Intent.createChooser(emailIntent, "Send mail via."));
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 
 			Utilities.showToast(getApplicationContext(), "There are no email clients installed.");
 		}
@@ -1626,9 +1613,9 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 
 		@SuppressLint("NewApi")
 		public void setCameraDisplayOrientationAndSize() {
-			android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-			android.hardware.Camera.getCameraInfo(mCameraId, info);
-			WindowManager windowManager = (WindowManager) getWindowManager();
+			CameraInfo info = new CameraInfo();
+			Camera.getCameraInfo(mCameraId, info);
+			WindowManager windowManager = getWindowManager();
 			int rotation = windowManager.getDefaultDisplay().getRotation();
 			// getRotation() returns 0..3 quarter turns, so this gives degrees. Example: for a back
 			// camera with orientation 90 and rotation 1, (90-90+360)%360 = 0.
@@ -1667,7 +1654,7 @@ public class Magnifier extends ActionBarActivity implements PictureCallback, OnC
 			startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
-			uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + app + "");
+			uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + app);
 			goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(goToMarket);
 		}
